@@ -1,0 +1,100 @@
+package p32929.desplash.logging;
+
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.os.Build;
+import android.os.Handler;
+import android.support.v4.app.y;
+
+/**
+ * Posts a single notification with a fixed ID, so each new one replaces the one before.
+ */
+public class NotificationHelper {
+
+    static NotificationManager notificationManager;
+    static String channelId = "channel-01";
+    static String channelName = "Channel Name";
+    static y.c builder;
+    private static int NOTIFICATION_ID = 100;
+
+    public static void cancelNotification(Context context) {
+        // cancelAll removes every notification this app has posted, not just the one with
+        // NOTIFICATION_ID.
+        if (notificationManager != null)
+            notificationManager.cancelAll();
+    }
+
+    public static void showNotification(Context context, String title, String contentText, int iconId) {
+
+        // autoRefresh acts as the switch for this method; showNotificationThenCancel posts
+        // whatever it is set to.
+        if (WallpaperSettings.autoRefresh) {
+            notificationManager = (NotificationManager) context.getSystemService(context.NOTIFICATION_SERVICE);
+
+            if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+
+                int importance = NotificationManager.IMPORTANCE_HIGH;
+                // Creating a channel whose ID already exists does not make a new one, so repeat
+                // calls are harmless on Android O and later.
+                NotificationChannel mChannel = new NotificationChannel(channelId, channelName, importance);
+
+                notificationManager.createNotificationChannel(mChannel);
+
+                builder = new y.c(context, channelId)
+                        .a(iconId)
+                        .b(iconId)
+                        .a((CharSequence) title)
+                        .b(contentText);
+
+            } else {
+                builder = new y.c(context, channelId)
+                        .a(iconId)
+                        .b(iconId)
+                        .a((CharSequence) title)
+                        .b(contentText);
+            }
+
+            notificationManager.notify(NOTIFICATION_ID, (android.app.Notification) builder.b());
+        }
+
+    }
+
+    public static void showNotificationThenCancel(final Context context, String title, String contentText, int iconId) {
+
+        notificationManager = (NotificationManager) context.getSystemService(context.NOTIFICATION_SERVICE);
+
+        if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+
+            int importance = NotificationManager.IMPORTANCE_HIGH;
+            NotificationChannel mChannel = new NotificationChannel(channelId, channelName, importance);
+
+            notificationManager.createNotificationChannel(mChannel);
+
+            builder = new y.c(context, channelId)
+                    .a(iconId)
+                    .b(iconId)
+                    .a((CharSequence) title)
+                    .b(contentText);
+
+        } else {
+            builder = new y.c(context, channelId)
+                    .a(iconId)
+                    .b(iconId)
+                    .a((CharSequence) title)
+                    .b(contentText);
+        }
+
+        notificationManager.notify(NOTIFICATION_ID, (android.app.Notification) builder.b());
+
+        // new Handler() binds to the calling thread's looper, so this must be called from a thread
+        // that has one; it dismisses after 3000 ms.
+        new Handler().postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                cancelNotification(context);
+            }
+        }, 3000);
+    }
+
+}
