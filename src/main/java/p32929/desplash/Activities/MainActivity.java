@@ -565,7 +565,7 @@ public class MainActivity extends AppCompatActivity implements ResultCallback {
         notifySwitch.setOnCheckedChangeListener(new SwitchButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(SwitchButton view, boolean isChecked) {
-                WallpaperSettings.notifyEnabled = isChecked;
+                WallpaperSettings.autoRefresh = isChecked;
                 PrefsHelper.saveBoolean(AppConstants.getNotifiedKey, isChecked);
             }
         });
@@ -573,7 +573,7 @@ public class MainActivity extends AppCompatActivity implements ResultCallback {
         // The state is restored after the listeners are attached. A stored true for saving
         // therefore re-requests the storage permissions each time the dialog opens.
         saveSwitch.setChecked(WallpaperSettings.setWallpaperEnabled);
-        notifySwitch.setChecked(WallpaperSettings.notifyEnabled);
+        notifySwitch.setChecked(WallpaperSettings.autoRefresh);
 
         build.setPositiveButton("OK", new DialogInterface.OnClickListener() {
             @Override
@@ -613,7 +613,7 @@ public class MainActivity extends AppCompatActivity implements ResultCallback {
 
     private void updateNextImagesText() {
         // When nothing is stored the count defaults to 7. Zero or less turns the text red.
-        int leftRewards = PrefsHelper.getInt(AppConstants.wallpaperCountKey, 7);
+        int leftRewards = PrefsHelper.getInt(AppConstants.saveTimesKey, 7);
         leftRewardsText.setText("Next " + leftRewards + " image(s) will be saved automatically");
         leftRewardsText.setTextColor(leftRewards > 0 ? getResources().getColor(R.color.colorAccent) : getResources().getColor(R.color.figma_red));
     }

@@ -28,9 +28,9 @@ public class NextImagesActivity extends AppCompatActivity {
 
         toolbar = (Toolbar) findViewById(R.id.toolbar_ni);
         setSupportActionBar(toolbar);
-        e().c(false);
-        e().a(true);
-        e().b(true);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
 
         recyclerView = (RecyclerView) findViewById(R.id.loaded_images_rv);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));

@@ -74,7 +74,7 @@ public class LockedUnlockedReceiver extends BroadcastReceiver {
                 // hold the same value.
                 PrefsHelper.saveInt(AppConstants.saveTimesKey, --WallpaperSettings.interval);
                 // The media scan makes the saved file show up in gallery apps.
-                Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, AppUtils.saveImage(bitmap));
+                Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, AppUtils.saveImage(bitmap, currentImage));
                 context.sendBroadcast(intent);
             }
 
@@ -130,7 +130,7 @@ public class LockedUnlockedReceiver extends BroadcastReceiver {
 
             // When the photo at page is flagged, the one after it is used; at the last index this
             // reads past the list.
-            boolean b = WallpaperHelper.photos.get(WallpaperSettings.page).b();
+            boolean b = WallpaperHelper.photos.get(WallpaperSettings.page).isLoaded();
 
             if (b) {
                 currentImage = WallpaperHelper.photos.get(WallpaperSettings.page + 1);
@@ -145,11 +145,11 @@ public class LockedUnlockedReceiver extends BroadcastReceiver {
             boolean[] ar = AppUtils.loadBooleanArray(AppConstants.selectedQualitiesKey, context);
 
             if (ar[0]) {
-                imageUrl = currentImage.d();
+                imageUrl = currentImage.getFull();
             } else if (ar[1]) {
-                imageUrl = currentImage.e();
+                imageUrl = currentImage.getRegular();
             } else if (ar[2]) {
-                imageUrl = currentImage.f();
+                imageUrl = currentImage.getSmall();
             }
 
             Log.d(tag, "loadImageAndSetWallpaper: Count: " + WallpaperSettings.page + " URLSTRING: " + imageUrl);
@@ -164,7 +164,7 @@ public class LockedUnlockedReceiver extends BroadcastReceiver {
     private void startLoading() {
 
         // Flags the photo before the load, so it stays flagged even when the load fails.
-        currentImage.a(true);
+        currentImage.setLoaded(true);
 
         if (handler == null) {
             handler = new Handler(Looper.getMainLooper());
@@ -176,7 +176,7 @@ public class LockedUnlockedReceiver extends BroadcastReceiver {
             @Override
             public void run() {
 
-                Picasso.b()
+                Picasso.get()
                         .load(imageUrl)
                         .into(bitmapTarget);
             }

@@ -63,10 +63,10 @@ public class ImagesAdapter extends RecyclerView.Adapter {
         // photo.
         currentItem = WallpaperHelper.photos.get(position);
 
-        Picasso.b().load(currentItem.f()).a(R.drawable.picture).into(holder.imageView);
+        Picasso.get().load(currentItem.getSmall()).placeholder(R.drawable.picture).into(holder.imageView);
         // Null titles become text "null" upstream, so that word is swapped for a friendlier
         // caption.
-        holder.titleView.setText(currentItem.g().replace("null", "beautiful image"));
+        holder.titleView.setText(currentItem.getPhotographer().replace("null", "beautiful image"));
 
         holder.cardView.setOnClickListener(new View.OnClickListener() {
             @Override

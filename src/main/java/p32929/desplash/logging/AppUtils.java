@@ -32,6 +32,7 @@ import java.io.UnsupportedEncodingException;
 import p32929.desplash.R;
 import p32929.desplash.Receivers.LockedUnlockedReceiver;
 import p32929.desplash.Services.AppServ;
+import p32929.desplash.models.WallpaperItem;
 
 public class AppUtils {
 
@@ -169,7 +170,7 @@ public class AppUtils {
 
     }
 
-    public static Uri saveImage(Bitmap finalBitmap) {
+    public static Uri saveImage(Bitmap finalBitmap, WallpaperItem photo) {
 
         Log.d(tag, "saveImage: Saving");
 
@@ -181,7 +182,7 @@ public class AppUtils {
 
         // Slashes are swapped out so the title cannot make subfolders; an existing file with that
         // name is replaced.
-        String fname = (WallpaperHelper.photos.get(WallpaperSettings.page).g() + " on Unsplash.com.jpg")
+        String fname = (photo.getPhotographer() + " on Unsplash.com.jpg")
                 .replace('/', '_')
                 .replace('\\', '_');
 
@@ -331,9 +332,9 @@ public class AppUtils {
         return netInfo != null && netInfo.isConnected();
     }
 
-    public static void listenForUpdates( Context context){
+    public static void listenForUpdates( Context context) throws PackageManager.NameNotFoundException {
 
-        WallpaperHelper.firebaseRef().a(new ChildEventListener() {
+        WallpaperHelper.getFirebaseRef().a(new ChildEventListener() {
             @Override
             public void a(DataSnapshot dataSnapshot, String s) {
                 Log.d(tag, "onChildAdded: "+dataSnapshot.a());

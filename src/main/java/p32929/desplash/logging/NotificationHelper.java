@@ -5,7 +5,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.os.Build;
 import android.os.Handler;
-import android.support.v4.app.y;
+import android.support.v4.app.NotificationCompat;
 
 /**
  * Posts a single notification with a fixed ID, so each new one replaces the one before.
@@ -15,7 +15,7 @@ public class NotificationHelper {
     static NotificationManager notificationManager;
     static String channelId = "channel-01";
     static String channelName = "Channel Name";
-    static y.c builder;
+    static NotificationCompat.Builder builder;
     private static int NOTIFICATION_ID = 100;
 
     public static void cancelNotification(Context context) {
@@ -41,21 +41,19 @@ public class NotificationHelper {
 
                 notificationManager.createNotificationChannel(mChannel);
 
-                builder = new y.c(context, channelId)
-                        .a(iconId)
-                        .b(iconId)
-                        .a((CharSequence) title)
-                        .b(contentText);
+                builder = new NotificationCompat.Builder(context, channelId)
+                        .setSmallIcon(iconId)
+                        .setContentTitle(title)
+                        .setContentText(contentText);
 
             } else {
-                builder = new y.c(context, channelId)
-                        .a(iconId)
-                        .b(iconId)
-                        .a((CharSequence) title)
-                        .b(contentText);
+                builder = new NotificationCompat.Builder(context, channelId)
+                        .setSmallIcon(iconId)
+                        .setContentTitle(title)
+                        .setContentText(contentText);
             }
 
-            notificationManager.notify(NOTIFICATION_ID, (android.app.Notification) builder.b());
+            notificationManager.notify(NOTIFICATION_ID, builder.build());
         }
 
     }
@@ -71,21 +69,19 @@ public class NotificationHelper {
 
             notificationManager.createNotificationChannel(mChannel);
 
-            builder = new y.c(context, channelId)
-                    .a(iconId)
-                    .b(iconId)
-                    .a((CharSequence) title)
-                    .b(contentText);
+            builder = new NotificationCompat.Builder(context, channelId)
+                    .setSmallIcon(iconId)
+                    .setContentTitle(title)
+                    .setContentText(contentText);
 
         } else {
-            builder = new y.c(context, channelId)
-                    .a(iconId)
-                    .b(iconId)
-                    .a((CharSequence) title)
-                    .b(contentText);
+            builder = new NotificationCompat.Builder(context, channelId)
+                    .setSmallIcon(iconId)
+                    .setContentTitle(title)
+                    .setContentText(contentText);
         }
 
-        notificationManager.notify(NOTIFICATION_ID, (android.app.Notification) builder.b());
+        notificationManager.notify(NOTIFICATION_ID, builder.build());
 
         // new Handler() binds to the calling thread's looper, so this must be called from a thread
         // that has one; it dismisses after 3000 ms.

@@ -26,7 +26,7 @@ import org.json.JSONObject;
 import p32929.desplash.Activities.MainActivity;
 import p32929.desplash.R;
 import p32929.desplash.callbacks.ResultCallback;
-import p32929.desplash.model.WallpaperItem;
+import p32929.desplash.models.WallpaperItem;
 import p32929.sql.ColumnDef;
 import p32929.sql.SqlBuilder;
 import p32929.sql.SqlDatabase;
@@ -80,6 +80,8 @@ public class WallpaperHelper {
      * throws.
      */
     public static void setWallpaper(int count, final Context context, final boolean setToWallpaper, final boolean saveToGallery) {
+        final WallpaperItem item = photos.get(count);
+
         bitmapTarget = new Target() {
             @Override
             public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
@@ -92,7 +94,7 @@ public class WallpaperHelper {
                 NotificationHelper.cancelNotification(context);
 
                 if (saveToGallery) {
-                    Uri uri = AppUtils.saveImage(bitmap);
+                    Uri uri = AppUtils.saveImage(bitmap, item);
                     Intent mediaScanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
                     mediaScanIntent.setData(uri);
                     context.sendBroadcast(mediaScanIntent);
@@ -125,8 +127,6 @@ public class WallpaperHelper {
                 handler.removeCallbacks(timeoutRunnable);
             }
         };
-
-        WallpaperItem item = photos.get(count);
 
         // If no quality flag is set, url keeps the value from the previous call, which starts as
         // an empty string.
@@ -230,7 +230,7 @@ public class WallpaperHelper {
 
         // Asks for cycleLength random featured photos that match the saved orientation and
         // category.
-        com.a.a_2.a("https://api.unsplash.com/photos/random").a("client_id", AppUtils.decodeBase64(AppConstants.encodedTokenB)).a("orientation", WallpaperSettings.orientation).a("count", "" + AppConstants.cycleLength).a("query", WallpaperSettings.category).a("featured", "1").a().a(new com.a.f.f() {
+        com.a.a_2.a("https://api.unsplash.com/photos/random").a("client_id", AppUtils.decodeBase64(AppConstants.secondEncoded)).a("orientation", WallpaperSettings.orientation).a("count", "" + AppConstants.cycleLength).a("query", WallpaperSettings.category).a("featured", "1").a().a(new com.a.f.f() {
             @Override
             public void a(com.a.d.a_2 response) {
                 Log.d(tag, "onError: " + response.c());

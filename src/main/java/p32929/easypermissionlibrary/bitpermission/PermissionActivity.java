@@ -4,7 +4,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
-import android.support.v7.app.c;
+import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.ContextCompat;
+import android.support.v7.app.AppCompatActivity;
 import android.view.WindowManager;
 
 import java.util.ArrayList;
@@ -13,7 +15,7 @@ import java.util.ArrayList;
  * Transparent activity that only asks for permissions; touches pass through it and it opens and
  * closes without animation.
  */
-public class PermissionActivity extends c {
+public class PermissionActivity extends AppCompatActivity {
 
     /**
      * Static because the callback cannot go in an Intent; only one request can be pending at a
@@ -58,20 +60,20 @@ public class PermissionActivity extends c {
     }
 
     public static boolean isDenied(Context context, String permission) {
-        return android.support.v4.a.a_2.a(context, permission) != PackageManager.PERMISSION_GRANTED;
+        return ContextCompat.checkSelfPermission(context, permission) != PackageManager.PERMISSION_GRANTED;
     }
 
     private void requestMissingPermissions() {
 
         ArrayList<String> missingPermissions = new ArrayList<>();
         for (String permission : permissions) {
-            if (android.support.v4.a.a_2.a(this, permission) != PackageManager.PERMISSION_GRANTED) {
+            if (ContextCompat.checkSelfPermission(this, permission) != PackageManager.PERMISSION_GRANTED) {
                 missingPermissions.add(permission);
             }
         }
         if (missingPermissions.size() > 0) {
             // Only the permissions not yet granted are requested.
-            android.support.v4.app.a_2.a(this, missingPermissions.toArray(new String[missingPermissions.size()]), requestCode);
+            ActivityCompat.requestPermissions(this, missingPermissions.toArray(new String[missingPermissions.size()]), requestCode);
         } else {
             // Nothing is missing, so success is reported right away; the activity is not finished
             // here and the callback stays set.
