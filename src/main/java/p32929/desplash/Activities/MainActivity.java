@@ -266,10 +266,6 @@ public class MainActivity extends AppCompatActivity implements ResultCallback {
                 public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
                     qualityButtons[a].setChecked(b);
                     qualitySelection[a] = true;
-                    // Unlike the orientation group, this writes the quality string even for the
-                    // button being unchecked. The checked button's handler then overwrites it with
-                    // the new value.
-                    PrefsHelper.saveString(AppConstants.savedQualityKey, qualityButtons[a].getText().toString().toLowerCase());
 
                     for (int j = 0; j < qualityIds.length; j++) {
                         qualityButtons[j] = (RadioButton) findViewById(qualityIds[j]);
