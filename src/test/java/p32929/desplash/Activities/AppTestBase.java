@@ -103,11 +103,13 @@ public abstract class AppTestBase {
     /** All the texts of the latest dialog showing, one a line. */
     protected static String dialogText() {
         Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog != null && dialog.isShowing() ? dialogText(dialog) : "";
+    }
+
+    protected static String dialogText(Dialog dialog) {
         StringBuilder text = new StringBuilder();
-        if (dialog != null && dialog.isShowing()) {
-            for (TextView view : texts(dialog.getWindow().getDecorView(), new ArrayList<TextView>())) {
-                text.append(view.getText()).append('\n');
-            }
+        for (TextView view : texts(dialog.getWindow().getDecorView(), new ArrayList<TextView>())) {
+            text.append(view.getText()).append('\n');
         }
         return text.toString();
     }

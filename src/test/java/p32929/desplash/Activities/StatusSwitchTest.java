@@ -1,6 +1,7 @@
 package p32929.desplash.Activities;
 
 import android.app.ActivityManager;
+import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -9,6 +10,7 @@ import android.net.ConnectivityManager;
 import android.provider.Settings;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Collections;
 import java.util.Map;
@@ -32,9 +34,11 @@ public class StatusSwitchTest extends AppTestBase {
         idle(1000);
         assertTrue(PrefsHelper.getBoolean(AppConstants.statusKey, false));
         assertEquals(AppServ.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
-        assertTrue(dialogText().contains("Loading..."));
 
         waitFor(() -> dialogText().contains("New Images Loaded"));
+        Dialog loading = ShadowDialog.getShownDialogs().get(0);
+        assertTrue(dialogText(loading).contains("Loading..."));
+        assertFalse(loading.isShowing());
         Map<String, String> query = api.lastQuery;
         assertFalse(query.get("client_id").isEmpty());
         assertEquals("portrait", query.get("orientation"));
