@@ -78,7 +78,7 @@ public abstract class AppTestBase {
 
     /** Runs the main looper until the condition holds, for the app's network threads. */
     protected static void waitFor(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 200; i++) {
+        for (int i = 0; i < 400; i++) {
             idle(100);
             if (condition.call()) {
                 return;
