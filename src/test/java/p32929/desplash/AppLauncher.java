@@ -21,6 +21,7 @@ import org.robolectric.annotation.GraphicsMode;
 import java.io.File;
 import java.io.FileOutputStream;
 
+import p32929.desplash.Activities.AppTestBase;
 import p32929.desplash.Activities.MyWelcomeActivity;
 import photoapi.PhotoApiServer;
 
@@ -50,32 +51,12 @@ public class AppLauncher {
         Intent pages = shadowOf(main.get()).getNextStartedActivityForResult().intent;
         ActivityController<MyWelcomeActivity> welcome = Robolectric.buildActivity(MyWelcomeActivity.class, pages).setup();
         screenshot(welcome.get(), "welcome");
-        while (!welcome.get().isFinishing()) {
-            findButton(welcome.get().getWindow().getDecorView(), "Next", "Done").performClick();
+        for (String button : new String[]{"Next", "Next", "Next", "Done"}) {
+            AppTestBase.click(welcome.get().getWindow().getDecorView(), button);
         }
         shadowOf(main.get()).receiveResult(pages, shadowOf(welcome.get()).getResultCode(), null);
         screenshot(main.get(), "main");
         api.stop();
-    }
-
-    static View findButton(View view, String... labels) {
-        if (view instanceof android.widget.Button) {
-            for (String label : labels) {
-                if (label.contentEquals(((android.widget.Button) view).getText())) {
-                    return view;
-                }
-            }
-        }
-        if (view instanceof android.view.ViewGroup) {
-            android.view.ViewGroup group = (android.view.ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                View found = findButton(group.getChildAt(i), labels);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     static void screenshot(Activity activity, String name) throws Exception {

@@ -72,7 +72,7 @@ public abstract class AppTestBase {
         return Robolectric.buildActivity(MainActivity.class).setup().get();
     }
 
-    protected static void idle(long millis) {
+    public static void idle(long millis) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 
@@ -115,7 +115,7 @@ public abstract class AppTestBase {
     }
 
     /** Clicks the view showing this label under root. */
-    protected static void click(View root, String label) {
+    public static void click(View root, String label) {
         for (TextView view : texts(root, new ArrayList<TextView>())) {
             if (view.getText().toString().equalsIgnoreCase(label)) {
                 view.performClick();
