@@ -298,9 +298,6 @@ public class MainActivity extends AppCompatActivity implements ResultCallback {
                 public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
                     setToButtons[a].setChecked(b);
                     setToSelection[a] = true;
-                    // The same key is used for the string here and for the boolean array below.
-                    // Both writes happen on one check event, and the array write comes last.
-                    PrefsHelper.saveString(AppConstants.setToWhatKey, setToButtons[a].getText().toString().toLowerCase());
 
                     for (int j = 0; j < setToIds.length; j++) {
                         setToButtons[j] = (RadioButton) findViewById(setToIds[j]);
@@ -310,6 +307,10 @@ public class MainActivity extends AppCompatActivity implements ResultCallback {
                     }
 
                     if (setToButtons[a].isChecked() == true) {
+                        // The same key is used for the string here and for the boolean array
+                        // below. Both writes happen on one check event, and the array write comes
+                        // last.
+                        PrefsHelper.saveString(AppConstants.setToWhatKey, setToButtons[a].getText().toString().toLowerCase());
                         AppUtils.saveBooleanArray(setToSelection, AppConstants.setToWhatKey, MainActivity.this);
                         // Positions 0 and 1 of setToIds show the version warning, which only
                         // appears below API 24.
@@ -698,7 +699,12 @@ public class MainActivity extends AppCompatActivity implements ResultCallback {
     void requestBatteryOptimizationExemption() {
         Intent intent = new Intent(Settings.ACTION_REQUEST_IGNORE_BATTERY_OPTIMIZATIONS);
         intent.setData(Uri.parse("package:" + getPackageName()));
-        startActivity(intent);
+        // Below API 23, and on some devices, no activity handles this request.
+        try {
+            startActivity(intent);
+        } catch (android.content.ActivityNotFoundException ex) {
+            ex.printStackTrace();
+        }
     }
 
     @Override

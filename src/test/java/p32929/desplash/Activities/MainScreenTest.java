@@ -67,6 +67,7 @@ public class MainScreenTest extends AppTestBase {
         main.orientationButtons[2].performClick();
         assertEquals("squarish", PrefsHelper.getString(AppConstants.savedOrientationKey, ""));
         main.setToButtons[1].performClick();
+        assertEquals("lock screen", PrefsHelper.getString(AppConstants.setToWhatKey, ""));
         assertArrayEquals(new boolean[]{false, true, false}, AppUtils.loadBooleanArray(AppConstants.setToWhatKey, main));
         main.qualityButtons[1].performClick();
         assertEquals("medium", PrefsHelper.getString(AppConstants.savedQualityKey, ""));

@@ -59,6 +59,9 @@ public class StatusSwitchTest extends AppTestBase {
         Intent exemption = shadowOf(main).getNextStartedActivity();
         assertEquals(Settings.ACTION_REQUEST_IGNORE_BATTERY_OPTIMIZATIONS, exemption.getAction());
         assertEquals("package:p32929.desplash", exemption.getDataString());
+        shadowOf(app).checkActivities(true);
+        main.requestBatteryOptimizationExemption();
+        shadowOf(app).checkActivities(false);
 
         main.categoryIcons[4].performClick();
         waitFor(() -> "nature".equals(api.lastQuery.get("query")));
