@@ -75,9 +75,8 @@ public class PermissionActivity extends AppCompatActivity {
             // Only the permissions not yet granted are requested.
             ActivityCompat.requestPermissions(this, missingPermissions.toArray(new String[missingPermissions.size()]), requestCode);
         } else {
-            // Nothing is missing, so success is reported right away; the activity is not finished
-            // here and the callback stays set.
-            callback.onGranted();
+            // Nothing is missing, so success is reported right away.
+            notifyResult(missingPermissions);
         }
     }
 
@@ -110,7 +109,7 @@ public class PermissionActivity extends AppCompatActivity {
         if (requestCode == this.requestCode) {
             // Checks the permissions again rather than reading grantResults, so an empty result
             // after cancel counts every permission as missing.
-            notifyResult(getMissingPermissions(this, permissions));
+            notifyResult(getMissingPermissions(this, this.permissions.toArray(new String[0])));
         }
     }
 }

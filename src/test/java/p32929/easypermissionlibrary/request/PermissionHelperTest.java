@@ -42,7 +42,7 @@ public class PermissionHelperTest extends AppTestBase {
 
         shadowOf(app).grantPermissions(read, write);
         PermissionHelper.request(both, host, callback);
-        Robolectric.buildActivity(PermissionActivity.class, shadowOf(host).getNextStartedActivity()).setup();
+        assertTrue(Robolectric.buildActivity(PermissionActivity.class, shadowOf(host).getNextStartedActivity()).setup().get().isFinishing());
 
         shadowOf(app).denyPermissions(write);
         PermissionHelper.request(both, host, callback);
@@ -50,8 +50,13 @@ public class PermissionHelperTest extends AppTestBase {
         String[] asked = shadowOf(ask).getLastRequestedPermission().requestedPermissions;
         assertArrayEquals(new String[]{write}, asked);
         ask.onRequestPermissionsResult(32929, asked, new int[]{PackageManager.PERMISSION_DENIED});
-
-        assertEquals(Arrays.asList("granted", "denied [" + write + "]"), results);
         assertTrue(ask.isFinishing());
+
+        // A cancelled request comes back with empty arrays.
+        PermissionHelper.request(both, host, callback);
+        ask = Robolectric.buildActivity(PermissionActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        ask.onRequestPermissionsResult(32929, new String[0], new int[0]);
+
+        assertEquals(Arrays.asList("granted", "denied [" + write + "]", "denied [" + write + "]"), results);
     }
 }
