@@ -79,7 +79,7 @@ public class LockedUnlockedReceiver extends BroadcastReceiver {
             }
 
             //Incrementing the page
-            PrefsHelper.saveInt(AppConstants.wallpaperCountKey, WallpaperSettings.page++);
+            PrefsHelper.saveInt(AppConstants.wallpaperCountKey, ++WallpaperSettings.page);
 
             //Removing callbacks of runnable
             handler.removeCallbacks(loadRunnable);
@@ -99,7 +99,7 @@ public class LockedUnlockedReceiver extends BroadcastReceiver {
             NotificationHelper.showNotification(context, "Failed to load", "The new wallpaper", R.mipmap.ic_file_download_black_24dp);
 
             //Incrementing the page
-            PrefsHelper.saveInt(AppConstants.wallpaperCountKey, WallpaperSettings.page++);
+            PrefsHelper.saveInt(AppConstants.wallpaperCountKey, ++WallpaperSettings.page);
 
             handler.removeCallbacks(loadRunnable);
 
@@ -128,9 +128,10 @@ public class LockedUnlockedReceiver extends BroadcastReceiver {
 
         } else {
 
-            // When the photo at page is flagged, the one after it is used; at the last index this
-            // reads past the list.
-            boolean b = WallpaperHelper.photos.get(WallpaperSettings.page).isLoaded();
+            // When the photo at page is flagged, the one after it is used; at the last index the
+            // photo at page is used again.
+            boolean b = WallpaperHelper.photos.get(WallpaperSettings.page).isLoaded()
+                    && WallpaperSettings.page + 1 < WallpaperHelper.photos.size();
 
             if (b) {
                 currentImage = WallpaperHelper.photos.get(WallpaperSettings.page + 1);

@@ -97,6 +97,10 @@ public class BackgroundChangerTest extends AppTestBase {
         assertEquals(6, PrefsHelper.getInt(AppConstants.saveTimesKey, 7));
 
         WallpaperSettings.sortOrder = 1;
+        WallpaperSettings.page = 29;
+        WallpaperHelper.photos.get(29).setLoaded(true);
+        screenOff();
+        waitFor(() -> WallpaperSettings.page == 30);
         WallpaperSettings.page = 30;
         final Map<String, String> before = api.lastQuery;
         screenOff();
