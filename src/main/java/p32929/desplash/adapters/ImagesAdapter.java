@@ -66,7 +66,7 @@ public class ImagesAdapter extends RecyclerView.Adapter {
         Picasso.get().load(currentItem.getSmall()).placeholder(R.drawable.picture).into(holder.imageView);
         // Null titles become text "null" upstream, so that word is swapped for a friendlier
         // caption.
-        holder.titleView.setText(currentItem.getPhotographer().replace("null", "beautiful image"));
+        holder.titleView.setText(currentItem.getPhotographer().replaceAll("\\bnull\\b", "beautiful image"));
 
         holder.cardView.setOnClickListener(new View.OnClickListener() {
             @Override

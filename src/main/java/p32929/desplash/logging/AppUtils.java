@@ -195,12 +195,10 @@ public class AppUtils {
 
         if (file.exists()) file.delete();
 
-        try {
-            FileOutputStream out = new FileOutputStream(file);
+        try (FileOutputStream out = new FileOutputStream(file)) {
             // JPEG at quality 90 of 100.
             finalBitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
             out.flush();
-            out.close();
             Log.d(tag, "saveImage: Saved");
 
         } catch (Exception e) {

@@ -121,9 +121,7 @@ public class WallpaperHelper {
             public void onBitmapFailed(Exception e, Drawable errorDrawable) {
                 Log.d(tag, "onBitmapFailed: ");
                 NotificationHelper.showNotificationThenCancel(context, "Failed to load", "The new wallpaper", R.mipmap.ic_file_download_black_24dp);
-                // Post-increment stores the page value from before the increment, so the stored
-                // value lags the in-memory one by one.
-                PrefsHelper.saveInt(AppConstants.wallpaperCountKey, WallpaperSettings.page++);
+                PrefsHelper.saveInt(AppConstants.wallpaperCountKey, ++WallpaperSettings.page);
                 handler.removeCallbacks(timeoutRunnable);
             }
         };
@@ -196,6 +194,7 @@ public class WallpaperHelper {
             String cnt = cursor.getString(6);
             photos.add(new WallpaperItem(raw, full, regular, small, photographer, cnt));
         }
+        cursor.close();
 
         Log.d(tag, "getPhotoDataDB: C: " + c);
         // Set even when the cursor is empty, so an empty table still counts as loaded.
