@@ -328,7 +328,7 @@ public class MainActivity extends AppCompatActivity implements ResultCallback {
         statusSwitch.setOnCheckedChangeListener(new SwitchButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(SwitchButton view, boolean isChecked) {
-                WallpaperSettings.downloadEnabled = isChecked;
+                WallpaperSettings.status = isChecked;
                 PrefsHelper.saveBoolean(AppConstants.statusKey, isChecked);
 
                 if (isChecked) {
@@ -401,8 +401,8 @@ public class MainActivity extends AppCompatActivity implements ResultCallback {
         // This runs after the listener is attached. Restoring an enabled state therefore fires the
         // listener, which starts the service and fetches photos, and then the service is started
         // once more below.
-        statusSwitch.setChecked(WallpaperSettings.downloadEnabled);
-        if (WallpaperSettings.downloadEnabled) {
+        statusSwitch.setChecked(WallpaperSettings.status);
+        if (WallpaperSettings.status) {
             AppUtils.startServiceIfNeeded(this);
         }
 
@@ -442,16 +442,13 @@ public class MainActivity extends AppCompatActivity implements ResultCallback {
 
     private void saveDisplayResolution() {
         DisplayMetrics dm = AppUtils.getDisplayMetrics(this);
-        // Width and height are stored crossed: minWidth holds heightPixels and minHeight holds
-        // widthPixels. For example, a 1080x1920 portrait screen gives minWidth 1920 and minHeight
-        // 1080. The key names follow the same crossing: the height key stores minWidth.
-        WallpaperSettings.minWidth = dm.heightPixels;
-        WallpaperSettings.minHeight = dm.widthPixels;
-        PrefsHelper.saveInt(AppConstants.displayHeightKey, WallpaperSettings.minWidth);
-        PrefsHelper.saveInt(AppConstants.displayWidthKey, WallpaperSettings.minHeight);
+        WallpaperSettings.displayHeight = dm.heightPixels;
+        WallpaperSettings.displayWidth = dm.widthPixels;
+        PrefsHelper.saveInt(AppConstants.displayHeightKey, WallpaperSettings.displayHeight);
+        PrefsHelper.saveInt(AppConstants.displayWidthKey, WallpaperSettings.displayWidth);
 
-        Log.d(TAG, "saveDisplayRes: H = " + WallpaperSettings.minWidth + " W = " + WallpaperSettings.minHeight);
-        WallpaperHelper.logAnalytics(this, "saveDisplayRes: H = " + WallpaperSettings.minWidth + " W = " + WallpaperSettings.minHeight);
+        Log.d(TAG, "saveDisplayRes: H = " + WallpaperSettings.displayHeight + " W = " + WallpaperSettings.displayWidth);
+        WallpaperHelper.logAnalytics(this, "saveDisplayRes: H = " + WallpaperSettings.displayHeight + " W = " + WallpaperSettings.displayWidth);
     }
 
     private void showHowToUse() {
@@ -500,9 +497,9 @@ public class MainActivity extends AppCompatActivity implements ResultCallback {
         whenChangesText = (TextView) v.findViewById(R.id.when_changes_text);
         // The text reflects the saved interval value, where 1 means every lock.
         whenChangesText.setText(
-                WallpaperSettings.sortOrder == 1 ?
+                WallpaperSettings.interval == 1 ?
                         ("Everytime the device locks") :
-                        "Every " + WallpaperSettings.sortOrder + " times the device locks"
+                        "Every " + WallpaperSettings.interval + " times the device locks"
         );
 
         for (int i = 0; i < intervalIds.length; i++) {
@@ -540,37 +537,37 @@ public class MainActivity extends AppCompatActivity implements ResultCallback {
                     PermissionHelper.request(permissionsArray, MainActivity.this, new PermissionCallback() {
                         @Override
                         public void onGranted() {
-                            WallpaperSettings.setWallpaperEnabled = isChecked;
-                            PrefsHelper.saveBoolean(AppConstants.saveImageKey, WallpaperSettings.setWallpaperEnabled);
+                            WallpaperSettings.saveImage = isChecked;
+                            PrefsHelper.saveBoolean(AppConstants.saveImageKey, WallpaperSettings.saveImage);
                         }
 
                         @Override
                         public void onDenied(ArrayList<String> deniedPermissions) {
                             Toast.makeText(MainActivity.this, "Permission is needed to save the image", Toast.LENGTH_SHORT).show();
-                            WallpaperSettings.setWallpaperEnabled = !isChecked;
-                            PrefsHelper.saveBoolean(AppConstants.saveImageKey, WallpaperSettings.setWallpaperEnabled);
+                            WallpaperSettings.saveImage = !isChecked;
+                            PrefsHelper.saveBoolean(AppConstants.saveImageKey, WallpaperSettings.saveImage);
                             saveSwitch.setChecked(false);
                         }
                     });
                 }
 
-                WallpaperSettings.setWallpaperEnabled = isChecked;
-                PrefsHelper.saveBoolean(AppConstants.saveImageKey, WallpaperSettings.setWallpaperEnabled);
+                WallpaperSettings.saveImage = isChecked;
+                PrefsHelper.saveBoolean(AppConstants.saveImageKey, WallpaperSettings.saveImage);
             }
         });
 
         notifySwitch.setOnCheckedChangeListener(new SwitchButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(SwitchButton view, boolean isChecked) {
-                WallpaperSettings.autoRefresh = isChecked;
+                WallpaperSettings.getNotified = isChecked;
                 PrefsHelper.saveBoolean(AppConstants.getNotifiedKey, isChecked);
             }
         });
 
         // The state is restored after the listeners are attached. A stored true for saving
         // therefore re-requests the storage permissions each time the dialog opens.
-        saveSwitch.setChecked(WallpaperSettings.setWallpaperEnabled);
-        notifySwitch.setChecked(WallpaperSettings.autoRefresh);
+        saveSwitch.setChecked(WallpaperSettings.saveImage);
+        notifySwitch.setChecked(WallpaperSettings.getNotified);
 
         build.setPositiveButton("OK", new DialogInterface.OnClickListener() {
             @Override
@@ -590,8 +587,8 @@ public class MainActivity extends AppCompatActivity implements ResultCallback {
         for (int i = 0; i < intervalButtons.length; i++) {
             if (intervalButtons[i].isChecked() == true) {
                 intervalSelection[i] = true;
-                WallpaperSettings.sortOrder = Integer.parseInt(intervalButtons[i].getText().toString());
-                PrefsHelper.saveInt(AppConstants.savedIntervalKey, WallpaperSettings.sortOrder);
+                WallpaperSettings.interval = Integer.parseInt(intervalButtons[i].getText().toString());
+                PrefsHelper.saveInt(AppConstants.savedIntervalKey, WallpaperSettings.interval);
             } else {
                 intervalSelection[i] = false;
             }
@@ -637,15 +634,15 @@ public class MainActivity extends AppCompatActivity implements ResultCallback {
      * up, or schedules a warning and switches the status off if it is not.
      */
     void refreshStatus() {
-        WallpaperHelper.logAnalytics(this, "Status: " + WallpaperSettings.downloadEnabled
+        WallpaperHelper.logAnalytics(this, "Status: " + WallpaperSettings.status
                 + " Category: " + WallpaperSettings.category
                 + " Orientation: " + WallpaperSettings.orientation
                 + " Quality: " + WallpaperSettings.quality
-                + " Save image: " + WallpaperSettings.setWallpaperEnabled
+                + " Save image: " + WallpaperSettings.saveImage
         );
 
-        if (WallpaperSettings.downloadEnabled) {
-            WallpaperSettings.featuredOnly = true;
+        if (WallpaperSettings.status) {
+            WallpaperSettings.reportToActivity = true;
             AppUtils.noOp(this);
             if (AppUtils.isNetworkConnected(this)) {
                 try {
@@ -810,7 +807,7 @@ public class MainActivity extends AppCompatActivity implements ResultCallback {
                 return;
 
             case "Loaded Images":
-                if (WallpaperSettings.downloadEnabled) {
+                if (WallpaperSettings.status) {
                     intent = new Intent(this, NextImagesActivity.class);
                 } else {
                     Toast.makeText(appContext, "Please turn on Desplash first.", Toast.LENGTH_SHORT).show();

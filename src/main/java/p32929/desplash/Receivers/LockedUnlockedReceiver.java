@@ -69,10 +69,10 @@ public class LockedUnlockedReceiver extends BroadcastReceiver {
             permissionList.add(Manifest.permission.WRITE_EXTERNAL_STORAGE);
 
             //Downloading the image
-            if (WallpaperSettings.setWallpaperEnabled) {
+            if (WallpaperSettings.saveImage) {
                 // Pre-decrements the in-memory value first, then stores it, so memory and prefs
                 // hold the same value.
-                PrefsHelper.saveInt(AppConstants.saveTimesKey, --WallpaperSettings.interval);
+                PrefsHelper.saveInt(AppConstants.saveTimesKey, --WallpaperSettings.saveTimes);
                 // The media scan makes the saved file show up in gallery apps.
                 Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, AppUtils.saveImage(bitmap, currentImage));
                 context.sendBroadcast(intent);
@@ -120,7 +120,7 @@ public class LockedUnlockedReceiver extends BroadcastReceiver {
         //Once the counter reaches a multiple of 30 images, a new batch of images is fetched
         if (WallpaperSettings.page % AppConstants.cycleLength == 0) {
 
-            WallpaperHelper.logAnalytics(context, "Status: " + WallpaperSettings.downloadEnabled + " Category: " + WallpaperSettings.category + " Orientation: " + WallpaperSettings.orientation+" Quality: "+WallpaperSettings.quality+" Save image: "+WallpaperSettings.setWallpaperEnabled);
+            WallpaperHelper.logAnalytics(context, "Status: " + WallpaperSettings.status + " Category: " + WallpaperSettings.category + " Orientation: " + WallpaperSettings.orientation+" Quality: "+WallpaperSettings.quality+" Save image: "+WallpaperSettings.saveImage);
 
             WallpaperHelper.fetchRandomPhotos();
             // Skips index 0 of the new batch; the next screen-off loads index 1.
@@ -203,18 +203,18 @@ public class LockedUnlockedReceiver extends BroadcastReceiver {
 
         if (intent.getAction().equals(Intent.ACTION_SCREEN_OFF)) {
 
-            if (WallpaperSettings.fetching && WallpaperSettings.downloadEnabled) {
+            if (WallpaperSettings.apiDataLoaded && WallpaperSettings.status) {
 
                 if (AppUtils.isNetworkConnected(context)) {
 
 
-                    WallpaperSettings.featuredOnly = false;
+                    WallpaperSettings.reportToActivity = false;
 
-                    Log.d(tag, "onReceive: Count: "+intervalCounter+" Interval: "+WallpaperSettings.sortOrder);
+                    Log.d(tag, "onReceive: Count: "+intervalCounter+" Interval: "+WallpaperSettings.interval);
 
-                    // sortOrder acts as the number of screen-offs between changes: with 3, changes
+                    // interval acts as the number of screen-offs between changes: with 3, changes
                     // happen on every third.
-                    if (intervalCounter >= WallpaperSettings.sortOrder) {
+                    if (intervalCounter >= WallpaperSettings.interval) {
 
                         intervalCounter = 1;
 

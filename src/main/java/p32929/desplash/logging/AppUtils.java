@@ -337,17 +337,17 @@ public class AppUtils {
             public void a(DataSnapshot dataSnapshot, String s) {
                 Log.d(tag, "onChildAdded: "+dataSnapshot.a());
                 // The child value must be a whole number, or parseInt throws.
-                int localVersionCode = Integer.parseInt(String.valueOf(dataSnapshot.a()));
+                int remoteVersionCode = Integer.parseInt(String.valueOf(dataSnapshot.a()));
 
-                checkForUpdate(context, localVersionCode);
+                checkForUpdate(context, remoteVersionCode);
             }
 
             @Override
             public void b(DataSnapshot dataSnapshot, String s) {
                 Log.d(tag, "onChildChanged: "+dataSnapshot.a());
-                int localVersionCode = Integer.parseInt(String.valueOf(dataSnapshot.a()));
+                int remoteVersionCode = Integer.parseInt(String.valueOf(dataSnapshot.a()));
 
-                checkForUpdate(context, localVersionCode);
+                checkForUpdate(context, remoteVersionCode);
             }
 
             @Override

@@ -27,9 +27,9 @@ public class NotificationHelper {
 
     public static void showNotification(Context context, String title, String contentText, int iconId) {
 
-        // autoRefresh acts as the switch for this method; showNotificationThenCancel posts
+        // getNotified acts as the switch for this method; showNotificationThenCancel posts
         // whatever it is set to.
-        if (WallpaperSettings.autoRefresh) {
+        if (WallpaperSettings.getNotified) {
             notificationManager = (NotificationManager) context.getSystemService(context.NOTIFICATION_SERVICE);
 
             if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {

@@ -54,22 +54,22 @@ public class WallpaperHelper {
     private static String tag = "Lazy";
     static String url = "";
     static Handler handler;
-    static Runnable timeoutRunnable;
+    static Runnable loadRunnable;
 
     // Inserts every loaded photo into the database and returns how many inserts succeeded
-    public static int countSavedPhotos() {
+    public static int savePhotosToDb() {
         // One flag per photo, so a failed insert is counted as zero rather than stopping the loop.
-        boolean[] testPhotos = new boolean[photos.size()];
+        boolean[] inserted = new boolean[photos.size()];
 
         for (int i = 0; i < photos.size(); i++) {
             WallpaperItem item = photos.get(i);
             // Column indexes 1 to 6 follow the column order declared in initDatabase; index 0 is
             // not written here.
-            testPhotos[i] = database.addData(1, item.getRaw()).addData(2, item.getFull()).addData(3, item.getRegular()).addData(4, item.getSmall()).addData(5, item.getPhotographer()).addData(6, item.getCount()).insertRow();
+            inserted[i] = database.addData(1, item.getRaw()).addData(2, item.getFull()).addData(3, item.getRegular()).addData(4, item.getSmall()).addData(5, item.getPhotographer()).addData(6, item.getCount()).insertRow();
         }
         int savedPhotos = 0;
-        for (int i = 0; i < testPhotos.length; i++) {
-            if (testPhotos[i])
+        for (int i = 0; i < inserted.length; i++) {
+            if (inserted[i])
                 savedPhotos++;
         }
         return savedPhotos;
@@ -102,7 +102,7 @@ public class WallpaperHelper {
 
                 // Clears any queued load runnable once the bitmap is handled, so it cannot load
                 // the same URL again.
-                handler.removeCallbacks(timeoutRunnable);
+                handler.removeCallbacks(loadRunnable);
                 if (saveToGallery && setToWallpaper) {
                     NotificationHelper.showNotificationThenCancel(context, "Knock! knock!", "New wallpaper is set and downloaded", R.mipmap.ic_file_download_black_24dp);
                 } else if (saveToGallery) {
@@ -122,7 +122,7 @@ public class WallpaperHelper {
                 Log.d(tag, "onBitmapFailed: ");
                 NotificationHelper.showNotificationThenCancel(context, "Failed to load", "The new wallpaper", R.mipmap.ic_file_download_black_24dp);
                 PrefsHelper.saveInt(AppConstants.wallpaperCountKey, ++WallpaperSettings.page);
-                handler.removeCallbacks(timeoutRunnable);
+                handler.removeCallbacks(loadRunnable);
             }
         };
 
@@ -145,14 +145,14 @@ public class WallpaperHelper {
 
         // Posted on the main looper because Picasso delivers Target callbacks there and
         // load().into() must be called on it.
-        timeoutRunnable = new Runnable() {
+        loadRunnable = new Runnable() {
             @Override
             public void run() {
                 Picasso.get().load(url).into(bitmapTarget);
             }
         };
 
-        handler.post(timeoutRunnable);
+        handler.post(loadRunnable);
     }
 
 
@@ -198,7 +198,7 @@ public class WallpaperHelper {
 
         Log.d(tag, "getPhotoDataDB: C: " + c);
         // Set even when the cursor is empty, so an empty table still counts as loaded.
-        WallpaperSettings.notifyEnabled = true;
+        WallpaperSettings.dbDataLoaded = true;
 
         return photos;
     }
@@ -208,9 +208,9 @@ public class WallpaperHelper {
     }
 
     public static void fetchRandomPhotos() {
-        // The assignment sets fetching to false and stores that same false as "API data loaded"
-        // before the request starts.
-        PrefsHelper.saveBoolean(AppConstants.apiDataLoadedKey, WallpaperSettings.fetching = false);
+        // The assignment sets apiDataLoaded to false and stores that same false before the request
+        // starts.
+        PrefsHelper.saveBoolean(AppConstants.apiDataLoadedKey, WallpaperSettings.apiDataLoaded = false);
 
         Log.d(tag, "callUnsplashApi: Category: " + WallpaperSettings.category + " Orientation: " + WallpaperSettings.orientation + " Quality: " + WallpaperSettings.quality);
         photos = new ArrayList<>();
@@ -221,7 +221,7 @@ public class WallpaperHelper {
             PrefsHelper.saveInt(AppConstants.wallpaperCountKey, WallpaperSettings.page = 1);
         }
 
-        if (WallpaperSettings.featuredOnly) {
+        if (WallpaperSettings.reportToActivity) {
             // MainActivity.appContext must implement ResultCallback, or this cast throws
             // ClassCastException.
             callback = (ResultCallback) MainActivity.appContext;
@@ -233,9 +233,9 @@ public class WallpaperHelper {
             @Override
             public void a(com.a.d.a_2 response) {
                 Log.d(tag, "onError: " + response.c());
-                PrefsHelper.saveBoolean(AppConstants.apiDataLoadedKey, WallpaperSettings.fetching = false);
+                PrefsHelper.saveBoolean(AppConstants.apiDataLoadedKey, WallpaperSettings.apiDataLoaded = false);
 
-                if (WallpaperSettings.featuredOnly) {
+                if (WallpaperSettings.reportToActivity) {
                     callback.onResult(response.c());
                 }
             }
@@ -273,12 +273,12 @@ public class WallpaperHelper {
 
                 // Saved to the database after parsing, so the table holds only the entries that
                 // parsed.
-                int total = countSavedPhotos();
+                int total = savePhotosToDb();
 
                 Log.d(tag, "onResponse: Total: " + total);
-                PrefsHelper.saveBoolean(AppConstants.apiDataLoadedKey, WallpaperSettings.fetching = true);
+                PrefsHelper.saveBoolean(AppConstants.apiDataLoadedKey, WallpaperSettings.apiDataLoaded = true);
 
-                if (WallpaperSettings.featuredOnly) {
+                if (WallpaperSettings.reportToActivity) {
                     callback.onComplete();
                 }
 
@@ -309,19 +309,18 @@ public class WallpaperHelper {
 
             PrefsHelper.getPrefs(context);
             WallpaperSettings.page = PrefsHelper.getInt(AppConstants.wallpaperCountKey, 1);
-            WallpaperSettings.downloadEnabled = PrefsHelper.getBoolean(AppConstants.statusKey, false);
-            WallpaperSettings.setWallpaperEnabled = PrefsHelper.getBoolean(AppConstants.saveImageKey, false);
+            WallpaperSettings.status = PrefsHelper.getBoolean(AppConstants.statusKey, false);
+            WallpaperSettings.saveImage = PrefsHelper.getBoolean(AppConstants.saveImageKey, false);
             WallpaperSettings.orientation = PrefsHelper.getString(AppConstants.savedOrientationKey, "portrait");
             WallpaperSettings.category = PrefsHelper.getString(AppConstants.savedCategoryKey, "random");
             WallpaperSettings.quality = PrefsHelper.getString(AppConstants.savedQualityKey, "low");
             WallpaperSettings.showPreview = PrefsHelper.getBoolean(AppConstants.loadOrNotKey, true);
-            // minWidth is read from the height key and minHeight from the width key.
-            WallpaperSettings.minWidth = PrefsHelper.getInt(AppConstants.displayHeightKey, 0);
-            WallpaperSettings.minHeight = PrefsHelper.getInt(AppConstants.displayWidthKey, 0);
-            WallpaperSettings.fetching = PrefsHelper.getBoolean(AppConstants.apiDataLoadedKey, false);
-            WallpaperSettings.interval = PrefsHelper.getInt(AppConstants.saveTimesKey, 7);
-            WallpaperSettings.autoRefresh = PrefsHelper.getBoolean(AppConstants.getNotifiedKey, true);
-            WallpaperSettings.sortOrder = PrefsHelper.getInt(AppConstants.savedIntervalKey, 1);
+            WallpaperSettings.displayHeight = PrefsHelper.getInt(AppConstants.displayHeightKey, 0);
+            WallpaperSettings.displayWidth = PrefsHelper.getInt(AppConstants.displayWidthKey, 0);
+            WallpaperSettings.apiDataLoaded = PrefsHelper.getBoolean(AppConstants.apiDataLoadedKey, false);
+            WallpaperSettings.saveTimes = PrefsHelper.getInt(AppConstants.saveTimesKey, 7);
+            WallpaperSettings.getNotified = PrefsHelper.getBoolean(AppConstants.getNotifiedKey, true);
+            WallpaperSettings.interval = PrefsHelper.getInt(AppConstants.savedIntervalKey, 1);
 
             WallpaperSettings.settingsLoaded = true;
         }

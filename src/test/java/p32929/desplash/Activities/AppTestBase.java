@@ -56,7 +56,7 @@ public abstract class AppTestBase {
         app = RuntimeEnvironment.getApplication();
         PrefsHelper.prefs = null;
         WallpaperSettings.settingsLoaded = false;
-        WallpaperSettings.featuredOnly = true;
+        WallpaperSettings.reportToActivity = true;
         WallpaperHelper.photos = new ArrayList<>();
         LockedUnlockedReceiver.intervalCounter = 1;
         Field database = FirebaseDatabase.class.getDeclaredField("instance");

@@ -87,7 +87,7 @@ public class MainScreenTest extends AppTestBase {
         main.intervalButtons[2].performClick();
         assertEquals("Every 10 times the device locks", main.whenChangesText.getText().toString());
         clickInDialog("OK");
-        assertEquals(10, WallpaperSettings.sortOrder);
+        assertEquals(10, WallpaperSettings.interval);
         assertEquals(10, PrefsHelper.getInt(AppConstants.savedIntervalKey, 0));
 
         click(main.getWindow().getDecorView(), "Settings");
@@ -96,7 +96,7 @@ public class MainScreenTest extends AppTestBase {
         main.notifySwitch.setChecked(false);
         main.saveSwitch.setChecked(true);
         idle(1000);
-        assertFalse(WallpaperSettings.autoRefresh);
+        assertFalse(WallpaperSettings.getNotified);
         assertFalse(PrefsHelper.getBoolean(AppConstants.getNotifiedKey, true));
 
         PermissionActivity ask = Robolectric.buildActivity(PermissionActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();

@@ -85,8 +85,8 @@ public class BackgroundChangerTest extends AppTestBase {
         waitFor(() -> WallpaperSettings.page == 3);
         assertTrue(WallpaperHelper.photos.get(3).isLoaded());
 
-        WallpaperSettings.sortOrder = 3;
-        WallpaperSettings.setWallpaperEnabled = true;
+        WallpaperSettings.interval = 3;
+        WallpaperSettings.saveImage = true;
         screenOff();
         screenOff();
         idle(1000);
@@ -96,7 +96,7 @@ public class BackgroundChangerTest extends AppTestBase {
         assertTrue(new File(Environment.getExternalStorageDirectory(), "DeSplash/" + WallpaperHelper.photos.get(4).getPhotographer() + " on Unsplash.com.jpg").exists());
         assertEquals(6, PrefsHelper.getInt(AppConstants.saveTimesKey, 7));
 
-        WallpaperSettings.sortOrder = 1;
+        WallpaperSettings.interval = 1;
         WallpaperSettings.page = 29;
         WallpaperHelper.photos.get(29).setLoaded(true);
         screenOff();
@@ -113,13 +113,13 @@ public class BackgroundChangerTest extends AppTestBase {
         launch();
         startService();
         screenOff();
-        WallpaperSettings.downloadEnabled = true;
+        WallpaperSettings.status = true;
         screenOff();
         idle(1000);
         assertEquals(1, WallpaperSettings.page);
         assertNull(shadowOf(WallpaperManager.getInstance(app)).getBitmap(WallpaperManager.FLAG_SYSTEM));
 
-        WallpaperSettings.fetching = true;
+        WallpaperSettings.apiDataLoaded = true;
         shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         screenOff();
         assertEquals(Arrays.asList("Please turn on: Your internet connection"), notifications());

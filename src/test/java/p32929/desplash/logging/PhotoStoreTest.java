@@ -18,7 +18,7 @@ public class PhotoStoreTest extends AppTestBase {
             WallpaperHelper.photos.add(new WallpaperItem("raw" + i, "full" + i, "regular" + i, "small" + i, "title " + i, "" + i));
         }
         List<WallpaperItem> saved = WallpaperHelper.photos;
-        assertEquals(3, WallpaperHelper.countSavedPhotos());
+        assertEquals(3, WallpaperHelper.savePhotosToDb());
 
         List<WallpaperItem> loaded = WallpaperHelper.loadPhotosFromDb();
         assertEquals(3, loaded.size());
