@@ -1,6 +1,6 @@
 /*
- * Stand-in for the Firebase Realtime Database (not served here): one child as read; a() is its
- * value.
+ * Stand-in for the Firebase Realtime Database (not served here): one child as read; getValue() is
+ * its value.
  */
 package com.google.firebase.database;
 
@@ -12,7 +12,7 @@ public class DataSnapshot {
         this.value = value;
     }
 
-    public Object a() {
+    public Object getValue() {
         return value;
     }
 }

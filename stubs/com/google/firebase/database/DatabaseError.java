@@ -1,6 +1,6 @@
 /*
- * Stand-in for the Firebase Realtime Database (not served here): a failed read; b() is its message.
- * The in-memory tree never fails, so nothing here makes one.
+ * Stand-in for the Firebase Realtime Database (not served here): a failed read; getMessage() is its
+ * message. The in-memory tree never fails, so nothing here makes one.
  */
 package com.google.firebase.database;
 
@@ -12,7 +12,7 @@ public class DatabaseError {
         this.message = message;
     }
 
-    public String b() {
+    public String getMessage() {
         return message;
     }
 }

@@ -1,7 +1,7 @@
 /*
  * Stand-in for the Firebase Realtime Database (a server, not served here): a place in the
- * in-memory tree. a(listener) registers a child listener and reports each existing child to it;
- * setValue reports an added or changed child to the parent's listeners.
+ * in-memory tree. addChildEventListener(listener) registers a child listener and reports each
+ * existing child to it; setValue reports an added or changed child to the parent's listeners.
  */
 package com.google.firebase.database;
 
@@ -44,9 +44,9 @@ public class DatabaseReference {
         String previous = previousKey(child);
         for (ChildEventListener listener : new ArrayList<>(listeners)) {
             if (changed) {
-                listener.b(new DataSnapshot(child.value), previous);
+                listener.onChildChanged(new DataSnapshot(child.value), previous);
             } else {
-                listener.a(new DataSnapshot(child.value), previous);
+                listener.onChildAdded(new DataSnapshot(child.value), previous);
             }
         }
     }
@@ -65,11 +65,11 @@ public class DatabaseReference {
         return previous;
     }
 
-    public ChildEventListener a(ChildEventListener listener) {
+    public ChildEventListener addChildEventListener(ChildEventListener listener) {
         listeners.add(listener);
         for (DatabaseReference child : new ArrayList<>(children.values())) {
             if (child.value != null) {
-                listener.a(new DataSnapshot(child.value), previousKey(child));
+                listener.onChildAdded(new DataSnapshot(child.value), previousKey(child));
             }
         }
         return listener;

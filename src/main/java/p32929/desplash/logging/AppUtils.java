@@ -332,37 +332,37 @@ public class AppUtils {
 
     public static void listenForUpdates( Context context) throws PackageManager.NameNotFoundException {
 
-        WallpaperHelper.getFirebaseRef().a(new ChildEventListener() {
+        WallpaperHelper.getFirebaseRef().addChildEventListener(new ChildEventListener() {
             @Override
-            public void a(DataSnapshot dataSnapshot, String s) {
-                Log.d(tag, "onChildAdded: "+dataSnapshot.a());
+            public void onChildAdded(DataSnapshot dataSnapshot, String s) {
+                Log.d(tag, "onChildAdded: "+dataSnapshot.getValue());
                 // The child value must be a whole number, or parseInt throws.
-                int remoteVersionCode = Integer.parseInt(String.valueOf(dataSnapshot.a()));
+                int remoteVersionCode = Integer.parseInt(String.valueOf(dataSnapshot.getValue()));
 
                 checkForUpdate(context, remoteVersionCode);
             }
 
             @Override
-            public void b(DataSnapshot dataSnapshot, String s) {
-                Log.d(tag, "onChildChanged: "+dataSnapshot.a());
-                int remoteVersionCode = Integer.parseInt(String.valueOf(dataSnapshot.a()));
+            public void onChildChanged(DataSnapshot dataSnapshot, String s) {
+                Log.d(tag, "onChildChanged: "+dataSnapshot.getValue());
+                int remoteVersionCode = Integer.parseInt(String.valueOf(dataSnapshot.getValue()));
 
                 checkForUpdate(context, remoteVersionCode);
             }
 
             @Override
             public void onChildRemoved(DataSnapshot dataSnapshot) {
-                Log.d(tag, "onChildRemoved: "+dataSnapshot.a());
+                Log.d(tag, "onChildRemoved: "+dataSnapshot.getValue());
             }
 
             @Override
-            public void c(DataSnapshot dataSnapshot, String s) {
-                Log.d(tag, "onChildMoved: "+dataSnapshot.a());
+            public void onChildMoved(DataSnapshot dataSnapshot, String s) {
+                Log.d(tag, "onChildMoved: "+dataSnapshot.getValue());
             }
 
             @Override
             public void onCancelled(DatabaseError databaseError) {
-                Log.d(tag, "onCancelled: "+databaseError.b());
+                Log.d(tag, "onCancelled: "+databaseError.getMessage());
             }
         });
 
