@@ -26,6 +26,7 @@ import android.widget.RadioButton;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.androidnetworking.AndroidNetworking;
 import com.b.a.d;
 import com.b.a.e;
 import com.b.a.f;
@@ -752,7 +753,7 @@ public class MainActivity extends AppCompatActivity implements ResultCallback {
         welcome = new WelcomeHelper(this, MyWelcomeActivity.class);
         welcome.show(savedInstanceState);
 
-        com.a.a_2.a(getApplicationContext());
+        AndroidNetworking.initialize(getApplicationContext());
 
         WallpaperHelper.initDatabase(this);
 

@@ -11,6 +11,9 @@ import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
 
+import com.androidnetworking.AndroidNetworking;
+import com.androidnetworking.error.ANError;
+import com.androidnetworking.interfaces.JSONArrayRequestListener;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
@@ -229,19 +232,19 @@ public class WallpaperHelper {
 
         // Asks for cycleLength random featured photos that match the saved orientation and
         // category.
-        com.a.a_2.a("https://api.unsplash.com/photos/random").a("client_id", AppUtils.decodeBase64(AppConstants.secondEncoded)).a("orientation", WallpaperSettings.orientation).a("count", "" + AppConstants.cycleLength).a("query", WallpaperSettings.category).a("featured", "1").a().a(new com.a.f.f() {
+        AndroidNetworking.get("https://api.unsplash.com/photos/random").addQueryParameter("client_id", AppUtils.decodeBase64(AppConstants.secondEncoded)).addQueryParameter("orientation", WallpaperSettings.orientation).addQueryParameter("count", "" + AppConstants.cycleLength).addQueryParameter("query", WallpaperSettings.category).addQueryParameter("featured", "1").build().getAsJSONArray(new JSONArrayRequestListener() {
             @Override
-            public void a(com.a.d.a_2 response) {
-                Log.d(tag, "onError: " + response.c());
+            public void onError(ANError error) {
+                Log.d(tag, "onError: " + error.getErrorBody());
                 PrefsHelper.saveBoolean(AppConstants.apiDataLoadedKey, WallpaperSettings.apiDataLoaded = false);
 
                 if (WallpaperSettings.reportToActivity) {
-                    callback.onResult(response.c());
+                    callback.onResult(error.getErrorBody());
                 }
             }
 
             @Override
-            public void a(JSONArray response) {
+            public void onResponse(JSONArray response) {
                 Log.d(tag, "onResponse: " + response.toString());
 
                 // The old rows are deleted only once a response arrives, so a failed request keeps

@@ -1,12 +1,15 @@
 /*
- * Stand-in for the networking library's GET request (com.a, not served here), on
+ * Stand-in for the Fast Android Networking library's GET request (not served here), on
  * HttpURLConnection. The system property api.base.url (for example http://127.0.0.1:8089), when
  * set, replaces the scheme, host and port of every request; without it the URL goes out as written.
  */
-package com.a;
+package com.androidnetworking;
 
 import android.os.Handler;
 import android.os.Looper;
+
+import com.androidnetworking.error.ANError;
+import com.androidnetworking.interfaces.JSONArrayRequestListener;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -30,7 +33,7 @@ public class GetRequest {
     }
 
     /** Adds a URL-encoded query parameter. */
-    public GetRequest a(String name, String value) {
+    public GetRequest addQueryParameter(String name, String value) {
         try {
             url.append(hasQuery ? '&' : '?').append(URLEncoder.encode(name, "UTF-8"))
                     .append('=').append(URLEncoder.encode(value, "UTF-8"));
@@ -42,15 +45,15 @@ public class GetRequest {
     }
 
     /** Builds the request. */
-    public GetRequest a() {
+    public GetRequest build() {
         return this;
     }
 
     /**
-     * Sends the request off the main thread and reports on the main thread: a(JSONArray) for a 2xx
-     * JSON array, else a(error).
+     * Sends the request off the main thread and reports on the main thread: onResponse for a 2xx
+     * JSON array, else onError(error).
      */
-    public void a(final com.a.f.f listener) {
+    public void getAsJSONArray(final JSONArrayRequestListener listener) {
         final Handler main = new Handler(Looper.getMainLooper());
         new Thread(new Runnable() {
             @Override
@@ -73,13 +76,13 @@ public class GetRequest {
                     public void run() {
                         if (success) {
                             try {
-                                listener.a(new JSONArray(reply));
+                                listener.onResponse(new JSONArray(reply));
                                 return;
                             } catch (JSONException e) {
                                 // Not a JSON array: reported as an error with the reply's body.
                             }
                         }
-                        listener.a(new com.a.d.a_2(reply));
+                        listener.onError(new ANError(reply));
                     }
                 });
             }
