@@ -27,12 +27,12 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.androidnetworking.AndroidNetworking;
-import com.b.a.d;
-import com.b.a.e;
-import com.b.a.f;
 import com.github.zagum.switchicon.SwitchIconView;
 import com.stephentuso.welcome.WelcomeHelper;
 import com.suke.widget.SwitchButton;
+import com.yarolegovich.lovelydialog.LovelyInfoDialog;
+import com.yarolegovich.lovelydialog.LovelyProgressDialog;
+import com.yarolegovich.lovelydialog.LovelyStandardDialog;
 
 import java.util.ArrayList;
 
@@ -65,7 +65,7 @@ public class MainActivity extends AppCompatActivity implements ResultCallback {
     TextView statusText, whenChangesText, leftRewardsText;
     ImageView dotsImage;
     PopupMenu popupMenu;
-    e loadingDialog;
+    LovelyProgressDialog loadingDialog;
     LinearLayout rewardsLayout;
     SwitchButton statusSwitch, notifySwitch, saveSwitch;
     /**
@@ -194,11 +194,11 @@ public class MainActivity extends AppCompatActivity implements ResultCallback {
      * WallpaperSettings statics.
      */
     private void setupViews() {
-        loadingDialog = new e(this);
+        loadingDialog = new LovelyProgressDialog(this);
         loadingDialog
-                .b(R.mipmap.ic_alert_decagram_white_24dp)
-                .b("Loading...")
-                .d(R.color.orange_background);
+                .setIcon(R.mipmap.ic_alert_decagram_white_24dp)
+                .setTitle("Loading...")
+                .setTopColorRes(R.color.orange_background);
 
         // Saves the current arrays right away so later loads find non-empty values even if the
         // user changes nothing. Categories are not written here; they are saved only on a click.
@@ -410,35 +410,35 @@ public class MainActivity extends AppCompatActivity implements ResultCallback {
     }
 
     private void showInternetWarning() {
-        new f(this, f.a_2.VERTICAL)
-                .d(R.color.red_background)
-                .b(R.mipmap.ic_alert_decagram_white_24dp)
-                .b("WARNING!!")
-                .a("DeSplash won't work without an active internet connection. Please activate your internet connection...")
-                .a(android.R.string.ok, null)
-                .b();
+        new LovelyStandardDialog(this, LovelyStandardDialog.ButtonLayout.VERTICAL)
+                .setTopColorRes(R.color.red_background)
+                .setIcon(R.mipmap.ic_alert_decagram_white_24dp)
+                .setTitle("WARNING!!")
+                .setMessage("DeSplash won't work without an active internet connection. Please activate your internet connection...")
+                .setPositiveButton(android.R.string.ok, null)
+                .show();
     }
 
     private void showWallpaperWarning() {
         if (Build.VERSION.SDK_INT < 24) {
-            new f(this, f.a_2.VERTICAL)
-                    .d(R.color.red_background)
-                    .b(R.mipmap.ic_alert_decagram_white_24dp)
-                    .b("WARNING!!")
-                    .a("Setting wallpaper separately works only on Android Nougat or above versions...")
-                    .a(android.R.string.ok, null)
-                    .b();
+            new LovelyStandardDialog(this, LovelyStandardDialog.ButtonLayout.VERTICAL)
+                    .setTopColorRes(R.color.red_background)
+                    .setIcon(R.mipmap.ic_alert_decagram_white_24dp)
+                    .setTitle("WARNING!!")
+                    .setMessage("Setting wallpaper separately works only on Android Nougat or above versions...")
+                    .setPositiveButton(android.R.string.ok, null)
+                    .show();
         }
     }
 
     private void showQualityWarning() {
-        new f(this, f.a_2.VERTICAL)
-                .d(R.color.red_background)
-                .b(R.mipmap.ic_alert_decagram_white_24dp)
-                .b("WARNING!!")
-                .a("Higher quality images may take more time to load depending on your internet speed...")
-                .a(android.R.string.ok, null)
-                .b();
+        new LovelyStandardDialog(this, LovelyStandardDialog.ButtonLayout.VERTICAL)
+                .setTopColorRes(R.color.red_background)
+                .setIcon(R.mipmap.ic_alert_decagram_white_24dp)
+                .setTitle("WARNING!!")
+                .setMessage("Higher quality images may take more time to load depending on your internet speed...")
+                .setPositiveButton(android.R.string.ok, null)
+                .show();
     }
 
     private void saveDisplayResolution() {
@@ -453,13 +453,13 @@ public class MainActivity extends AppCompatActivity implements ResultCallback {
     }
 
     private void showHowToUse() {
-        d dialog = new d(this);
+        LovelyInfoDialog dialog = new LovelyInfoDialog(this);
         dialog
-                .d(R.color.teal_background)
-                .b(R.mipmap.ic_alert_decagram_white_24dp)
-                .b("How to use DeSplash")
-                .a(R.string.howto2)
-                .b();
+                .setTopColorRes(R.color.teal_background)
+                .setIcon(R.mipmap.ic_alert_decagram_white_24dp)
+                .setTitle("How to use DeSplash")
+                .setMessage(R.string.howto2)
+                .show();
     }
 
     private void sendTranslateEmail() {
@@ -619,14 +619,14 @@ public class MainActivity extends AppCompatActivity implements ResultCallback {
      */
     @Override
     public void onResult(String message) {
-        loadingDialog.d();
-        new f(this, f.a_2.VERTICAL)
-                .d(R.color.red_background)
-                .b(R.mipmap.ic_alert_decagram_white_24dp)
-                .b("Error")
-                .a(message + "\nPlease retry again later...")
-                .a("OK", null)
-                .b();
+        loadingDialog.dismiss();
+        new LovelyStandardDialog(this, LovelyStandardDialog.ButtonLayout.VERTICAL)
+                .setTopColorRes(R.color.red_background)
+                .setIcon(R.mipmap.ic_alert_decagram_white_24dp)
+                .setTitle("Error")
+                .setMessage(message + "\nPlease retry again later...")
+                .setPositiveButton("OK", null)
+                .show();
         statusSwitch.setChecked(false);
     }
 
@@ -649,7 +649,7 @@ public class MainActivity extends AppCompatActivity implements ResultCallback {
                 try {
                     // Showing the loading dialog can throw, and any exception is only logged so
                     // the fetch below still starts.
-                    loadingDialog.b();
+                    loadingDialog.show();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -673,19 +673,19 @@ public class MainActivity extends AppCompatActivity implements ResultCallback {
      */
     @Override
     public void onComplete() {
-        loadingDialog.d();
-        new f(this, f.a_2.VERTICAL)
-                .d(R.color.teal_background)
-                .b(R.mipmap.ic_alert_decagram_white_24dp)
-                .b("New Images Loaded")
-                .a("Please lock your phone to see new wallpaper changes...")
-                .a("OK", new View.OnClickListener() {
+        loadingDialog.dismiss();
+        new LovelyStandardDialog(this, LovelyStandardDialog.ButtonLayout.VERTICAL)
+                .setTopColorRes(R.color.teal_background)
+                .setIcon(R.mipmap.ic_alert_decagram_white_24dp)
+                .setTitle("New Images Loaded")
+                .setMessage("Please lock your phone to see new wallpaper changes...")
+                .setPositiveButton("OK", new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         requestBatteryOptimizationExemption();
                     }
                 })
-                .b();
+                .show();
     }
 
     void showPopupMenu() {

@@ -10,8 +10,8 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.b.a.b_2;
 import com.squareup.picasso.Picasso;
+import com.yarolegovich.lovelydialog.LovelyChoiceDialog;
 
 import java.util.ArrayList;
 
@@ -74,9 +74,9 @@ public class ImagesAdapter extends RecyclerView.Adapter {
 
                 String[] choices = new String[]{"Download", "Set as Wallpaper", "Both"};
 
-                ((b_2) new b_2(context).d(R.color.figma_blue).a("Select an option from below")).a( choices, new b_2.b_3<String>() {
+                new LovelyChoiceDialog(context).setTopColorRes(R.color.figma_blue).setMessage("Select an option from below").setItems(choices, new LovelyChoiceDialog.OnItemSelectedListener<String>() {
                     @Override
-                    public void a(int pos, String s) {
+                    public void onItemSelected(int pos, String s) {
 
                         // Option order fixes pos: 0 Download, 1 Set as Wallpaper, 2 Both; the two
                         // flags are passed in matching order.
@@ -95,7 +95,7 @@ public class ImagesAdapter extends RecyclerView.Adapter {
                         }
 
                     }
-                }).b();
+                }).show();
 
 
             }

@@ -23,6 +23,7 @@ import android.view.View;
 import com.google.firebase.database.ChildEventListener;
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
+import com.yarolegovich.lovelydialog.LovelyStandardDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -152,19 +153,19 @@ public class AppUtils {
         // The dialog shows only when the remote code is above the installed versionCode.
         if (localVersionCode < code) {
 
-            com.b.a.f dialog = (com.b.a.f) new com.b.a.f(context, com.b.a.f.a_2.VERTICAL)
-                    .d(R.color.figma_red)
-                    .b(R.mipmap.ic_alert_decagram_white_24dp)
-                    .b("Notice!!")
-                    .a(false)
-                    .a("Please update Desplash");
+            LovelyStandardDialog dialog = new LovelyStandardDialog(context, LovelyStandardDialog.ButtonLayout.VERTICAL)
+                    .setTopColorRes(R.color.figma_red)
+                    .setIcon(R.mipmap.ic_alert_decagram_white_24dp)
+                    .setTitle("Notice!!")
+                    .setCancelable(false)
+                    .setMessage("Please update Desplash");
 
-            dialog.a("Update", new View.OnClickListener() {
+            dialog.setPositiveButton("Update", new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     openPlayStore(context);
                 }
-            }).b();
+            }).show();
 
         }
 

@@ -19,6 +19,7 @@ import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.Target;
+import com.yarolegovich.lovelydialog.LovelyStandardDialog;
 
 import java.util.ArrayList;
 
@@ -207,7 +208,7 @@ public class WallpaperHelper {
     }
 
     public static void showUnderDevelopmentDialog(Context context) {
-        new com.b.a.f(context, com.b.a.f.a_2.VERTICAL).d(R.color.teal_background).b(R.mipmap.ic_alert_decagram_white_24dp).b("Under development!").a("Please, give us some time to develop this feature. Until then, please enjoy other features of Desplash. Thank you so much for understanding...").a("OK", null).b();
+        new LovelyStandardDialog(context, LovelyStandardDialog.ButtonLayout.VERTICAL).setTopColorRes(R.color.teal_background).setIcon(R.mipmap.ic_alert_decagram_white_24dp).setTitle("Under development!").setMessage("Please, give us some time to develop this feature. Until then, please enjoy other features of Desplash. Thank you so much for understanding...").setPositiveButton("OK", null).show();
     }
 
     public static void fetchRandomPhotos() {

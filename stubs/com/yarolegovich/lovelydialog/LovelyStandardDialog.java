@@ -1,32 +1,32 @@
 /*
- * Stand-in for the dialog library's standard dialog (com.b.a.f, not served here): the base dialog
- * with one button that runs its listener and closes the dialog.
+ * Stand-in for the LovelyDialog library's standard dialog (not served here): the base dialog with
+ * one button that runs its listener and closes the dialog.
  */
-package com.b.a;
+package com.yarolegovich.lovelydialog;
 
 import android.content.Context;
 import android.view.View;
 import android.widget.Button;
 
-public class f extends BaseDialog<f> {
+public class LovelyStandardDialog extends BaseDialog<LovelyStandardDialog> {
 
     /** How the buttons are laid out; the one button here stands alone. */
-    public enum a_2 {VERTICAL}
+    public enum ButtonLayout {VERTICAL}
 
     private final Button button;
 
-    public f(Context context, a_2 orientation) {
+    public LovelyStandardDialog(Context context, ButtonLayout buttonLayout) {
         super(context);
         button = new Button(context);
         button.setVisibility(View.GONE);
         body.addView(button);
     }
 
-    public f a(int textRes, View.OnClickListener listener) {
-        return a(context.getString(textRes), listener);
+    public LovelyStandardDialog setPositiveButton(int textRes, View.OnClickListener listener) {
+        return setPositiveButton(context.getString(textRes), listener);
     }
 
-    public f a(String text, final View.OnClickListener listener) {
+    public LovelyStandardDialog setPositiveButton(String text, final View.OnClickListener listener) {
         button.setText(text);
         button.setVisibility(View.VISIBLE);
         button.setOnClickListener(new View.OnClickListener() {

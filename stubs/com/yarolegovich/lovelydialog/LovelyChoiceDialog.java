@@ -1,25 +1,25 @@
 /*
- * Stand-in for the dialog library's choice dialog (com.b.a.b_2, not served here): the base dialog
- * with a list of items; choosing one reports it and closes the dialog.
+ * Stand-in for the LovelyDialog library's choice dialog (not served here): the base dialog with a
+ * list of items; choosing one reports it and closes the dialog.
  */
-package com.b.a;
+package com.yarolegovich.lovelydialog;
 
 import android.content.Context;
 import android.view.View;
 import android.widget.TextView;
 
-public class b_2 extends BaseDialog<b_2> {
+public class LovelyChoiceDialog extends BaseDialog<LovelyChoiceDialog> {
 
     /** Told which item was chosen. */
-    public interface b_3<T> {
-        void a(int position, T item);
+    public interface OnItemSelectedListener<T> {
+        void onItemSelected(int position, T item);
     }
 
-    public b_2(Context context) {
+    public LovelyChoiceDialog(Context context) {
         super(context);
     }
 
-    public b_2 a(final String[] items, final b_3<String> listener) {
+    public LovelyChoiceDialog setItems(final String[] items, final OnItemSelectedListener<String> listener) {
         int pad = (int) (12 * context.getResources().getDisplayMetrics().density);
         for (int i = 0; i < items.length; i++) {
             final int position = i;
@@ -30,7 +30,7 @@ public class b_2 extends BaseDialog<b_2> {
             item.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    listener.a(position, items[position]);
+                    listener.onItemSelected(position, items[position]);
                     dialog.dismiss();
                 }
             });

@@ -1,9 +1,9 @@
 /*
- * Stand-in for the dialog library that the app calls as com.b.a (not served by any registry here):
- * the shared base of its dialogs, built on the support library's AlertDialog. A coloured top with
- * an icon and a title, a message, and a body that each dialog fills.
+ * Stand-in for the LovelyDialog library (not served by any registry here): the shared base of its
+ * dialogs, built on the support library's AlertDialog. A coloured top with an icon and a title, a
+ * message, and a body that each dialog fills.
  */
-package com.b.a;
+package com.yarolegovich.lovelydialog;
 
 import android.content.Context;
 import android.graphics.Color;
@@ -61,48 +61,48 @@ public abstract class BaseDialog<T extends BaseDialog<T>> {
     }
 
     /** Colour of the dialog's top. */
-    public T d(int colourRes) {
+    public T setTopColorRes(int colourRes) {
         header.setBackgroundColor(ContextCompat.getColor(context, colourRes));
         return self();
     }
 
     /** Icon. */
-    public T b(int iconRes) {
+    public T setIcon(int iconRes) {
         icon.setImageResource(iconRes);
         return self();
     }
 
     /** Title. */
-    public T b(String text) {
+    public T setTitle(String text) {
         title.setText(text);
         return self();
     }
 
     /** Message. */
-    public T a(String text) {
+    public T setMessage(String text) {
         message.setText(text);
         message.setVisibility(View.VISIBLE);
         return self();
     }
 
     /** Message from a string resource. */
-    public T a(int stringRes) {
-        return a(context.getString(stringRes));
+    public T setMessage(int stringRes) {
+        return setMessage(context.getString(stringRes));
     }
 
-    public T a(boolean cancelable) {
+    public T setCancelable(boolean cancelable) {
         dialog.setCancelable(cancelable);
         return self();
     }
 
     /** Shows the dialog. */
-    public T b() {
+    public T show() {
         dialog.show();
         return self();
     }
 
     /** Dismisses the dialog. */
-    public T d() {
+    public T dismiss() {
         dialog.dismiss();
         return self();
     }

@@ -1,16 +1,16 @@
 /*
- * Stand-in for the dialog library's info dialog (com.b.a.d, not served here): the base dialog with
- * a button that closes it.
+ * Stand-in for the LovelyDialog library's info dialog (not served here): the base dialog with a
+ * button that closes it.
  */
-package com.b.a;
+package com.yarolegovich.lovelydialog;
 
 import android.content.Context;
 import android.view.View;
 import android.widget.Button;
 
-public class d extends BaseDialog<d> {
+public class LovelyInfoDialog extends BaseDialog<LovelyInfoDialog> {
 
-    public d(Context context) {
+    public LovelyInfoDialog(Context context) {
         super(context);
         Button ok = new Button(context);
         ok.setText(android.R.string.ok);
